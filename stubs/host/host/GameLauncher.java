@@ -24,16 +24,21 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameLauncher {
+    /** Starts the activity that the manifest's launcher intent names, as Android does. */
+    public static Activity start() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Class<? extends Activity> activity =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, launch).setup().get();
+    }
+
     @Test
     public void run() throws Exception {
         GameServer.start();
         ShadowLog.stream = System.out;
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Class<? extends Activity> activity =
-                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Robolectric.buildActivity(activity, launch).setup();
+            start();
             for (String line : Files.readAllLines(Paths.get(System.getProperty("lua")))) {
                 System.out.println(line + " -> " + Cocos2dxHelper.handleLuaCall(line));
                 shadowOf(Looper.getMainLooper()).idle();

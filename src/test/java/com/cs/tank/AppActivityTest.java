@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,13 +21,14 @@ import cn.uc.gamesdk.UCLoginFaceType;
 import cn.uc.gamesdk.UCOrientation;
 import cn.uc.gamesdk.info.GameParamInfo;
 
+import host.GameLauncher;
+
 import java.net.InetAddress;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,11 +40,10 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public class AppActivityTest {
 
     /** Starts AppActivity as Android does, from the manifest's launcher intent. */
-    static AppActivity start() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
-        return Robolectric.buildActivity(AppActivity.class, launch).setup().get();
+    static AppActivity start() throws ClassNotFoundException {
+        Activity activity = GameLauncher.start();
+        assertEquals(AppActivity.class.getName(), activity.getClass().getName());
+        return (AppActivity) activity;
     }
 
     @After
@@ -54,7 +53,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void startRegistersTheHandlerAndInitialisesTheSdk() {
+    public void startRegistersTheHandlerAndInitialisesTheSdk() throws Exception {
         AppActivity activity = start();
 
         assertTrue(activity.isResumed());
@@ -72,7 +71,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void orientationFollowsTheEngine() {
+    public void orientationFollowsTheEngine() throws Exception {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, start().getRequestedOrientation());
         System.setProperty("cocos.landscape", "true");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, start().getRequestedOrientation());
@@ -107,7 +106,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void getParaAnswersEachKey() {
+    public void getParaAnswersEachKey() throws Exception {
         AppActivity activity = start();
         assertEquals(SdkAdapter.appId, activity.handleLuaCall("getPara,appId"));
         assertEquals(SdkAdapter.appName, activity.handleLuaCall("getPara,appName"));
@@ -119,7 +118,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void setScreenLightTakesAndLetsGoTheWakeLock() {
+    public void setScreenLightTakesAndLetsGoTheWakeLock() throws Exception {
         AppActivity activity = start();
         activity.handleLuaCall("setScreenLight,true");
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -128,7 +127,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void callbacksAnswerOneAndUnknownCommandsAreRefused() {
+    public void callbacksAnswerOneAndUnknownCommandsAreRefused() throws Exception {
         AppActivity activity = start();
         assertEquals("1", activity.handleLuaCall("logoutCB,0"));
         assertEquals("1", activity.handleLuaCall("exitCB,0"));
