@@ -1,6 +1,7 @@
 package com.cs.tank;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.uc.gamesdk.UCCallbackListener;
@@ -168,7 +169,7 @@ public class SdkAdapter {
 		String baseUrl = checkUsrurl;
 		StringBuilder  urlBuilder = new StringBuilder();
 		urlBuilder.append(baseUrl);
-		urlBuilder.append(sid);
+		urlBuilder.append(Uri.encode(sid));
 		String uriAPI = urlBuilder.toString();
 
 		// 创建HttpGet对象。
@@ -226,6 +227,12 @@ public class SdkAdapter {
 					} catch (JSONException e) {
 						Log.v(TAG,"JSONException");
 						e.printStackTrace();
+						 Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+                    			@Override
+                    			public void run() {
+                    				AppActivity.callLua("login,fail,,,,");
+                    			}
+                           });
 					}
 
 				} else {
@@ -250,6 +257,7 @@ public class SdkAdapter {
                  			}
                         });
 			}
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			Log.v(TAG,"异常！");

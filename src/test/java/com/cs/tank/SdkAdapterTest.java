@@ -54,6 +54,11 @@ public class SdkAdapterTest {
         assertTrue(sdk.isFloatButtonCreated());
         assertTrue(sdk.isFloatButtonShown());
 
+        SdkAdapter.getServiceUidByToken("ab+c/d=", "", "", "");
+        assertEquals("login,success,acc-ab+c/d=,,,", lastLuaCall());
+        SdkAdapter.getServiceUidByToken("", "", "", "");
+        assertEquals("login,fail,,,,", lastLuaCall());
+
         GameServer.stop();
         Cocos2dxHelper.handleLuaCall("login,1");
         assertEquals("login,fail,,,,", lastLuaCall());
