@@ -167,7 +167,7 @@ public class AppActivity extends Cocos2dxActivity implements HandleLuaCall {
     public void acquireWakeLock(Context context) {
         if (wakeLock == null) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
+            wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
             wakeLock.acquire();
         }
     }
@@ -177,5 +177,11 @@ public class AppActivity extends Cocos2dxActivity implements HandleLuaCall {
             wakeLock.release();
             wakeLock = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseWakeLock();
+        super.onDestroy();
     }
 }

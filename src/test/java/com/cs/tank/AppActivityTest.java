@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 import android.view.WindowManager;
 
 import cn.uc.gamesdk.UCGameSDK;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -122,6 +124,8 @@ public class AppActivityTest {
         AppActivity activity = start();
         activity.handleLuaCall("setScreenLight,true");
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
+                (int) ReflectionHelpers.getField(ShadowPowerManager.getLatestWakeLock(), "mFlags"));
         activity.handleLuaCall("setScreenLight,false");
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
