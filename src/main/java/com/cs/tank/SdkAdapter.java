@@ -164,11 +164,10 @@ public class SdkAdapter {
 	 * sid登录，向服务器校验sid并把结果通知lua
 	 */
 	protected static void getServiceUidByToken(String sid, String token,
-			String userName, String JsonStr) {
+			String userName, String jsonStr) {
 		
-		String baseUrl = checkUsrurl;
 		StringBuilder  urlBuilder = new StringBuilder();
-		urlBuilder.append(baseUrl);
+		urlBuilder.append(checkUsrurl);
 		urlBuilder.append(Uri.encode(sid));
 		String uriAPI = urlBuilder.toString();
 
@@ -186,17 +185,17 @@ public class SdkAdapter {
 						Log.v(TAG, "返回参数:" + strResult);
 				if (strResult != null) {
 					try {
-						JSONObject arr = new JSONObject(strResult);
-						String state = arr.getString("state");
-						String data = arr.getString("data");
+						JSONObject result = new JSONObject(strResult);
+						String state = result.getString("state");
+						String data = result.getString("data");
 
-						JSONObject temp1 = new JSONObject(state);
-						JSONObject temp2 = new JSONObject(data);
+						JSONObject stateJson = new JSONObject(state);
+						JSONObject dataJson = new JSONObject(data);
 
-						String value = temp1.getString("code");
-						account = temp2.getString("accountId");
-						String creator = temp2.getString("creator");
-						String nickName = temp2.getString("nickName");
+						String value = stateJson.getString("code");
+						account = dataJson.getString("accountId");
+						String creator = dataJson.getString("creator");
+						String nickName = dataJson.getString("nickName");
 						
 						Log.d(TAG, "value = " + value);
                         Log.d(TAG, "account = " + account);
