@@ -23,7 +23,7 @@ import org.cocos2dx.lib.HandleLuaCall;
 public class AppActivity extends Cocos2dxActivity implements HandleLuaCall {
     
     public static AppActivity appActivity;
-    static String hostIPAdress = "0.0.0.0";
+    static String hostIpAddress = "0.0.0.0";
     private PowerManager.WakeLock wakeLock = null;
     static SdkAdapter sdkAdapter = new SdkAdapter();
     
@@ -59,7 +59,7 @@ public class AppActivity extends Cocos2dxActivity implements HandleLuaCall {
                 builder.setCancelable(true);
                 builder.show();
             }
-            hostIPAdress = getHostIpAddress();
+            hostIpAddress = getHostIpAddress();
         }
         
         sdkAdapter.init(this);
@@ -94,7 +94,7 @@ public class AppActivity extends Cocos2dxActivity implements HandleLuaCall {
     }
     
     public static String getLocalIpAddress() {
-        return hostIPAdress;
+        return hostIpAddress;
     }
     
     private native static String nativeCallLua(String cmd);

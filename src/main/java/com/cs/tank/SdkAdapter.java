@@ -345,8 +345,8 @@ public class SdkAdapter {
 
                     UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
                         @Override
-                        public void callback(int statudcode, OrderInfo orderInfo) {
-                            if (statudcode == 0) {
+                        public void callback(int statuscode, OrderInfo orderInfo) {
+                            if (statuscode == 0) {
                             	if(orderInfo != null ){
                             		//充值成功走这个回调，不写发货逻辑
                             		String ordereId = orderInfo.getOrderId();
