@@ -352,7 +352,6 @@ public class SdkAdapter {
                             		String ordereId = orderInfo.getOrderId();
                             		float orderAmount = orderInfo.getOrderAmount();
                             		int payWay = orderInfo.getPayWay();
-                            		orderInfo.getPayWayName();
                             		Log.w(TAG, "ordereId = "+ordereId+"   orderAmount = "+orderAmount+"   payWay = "+payWay);
                             	}
                           }

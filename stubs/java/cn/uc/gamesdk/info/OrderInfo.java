@@ -22,8 +22,4 @@ public class OrderInfo {
     public int getPayWay() {
         return 0;
     }
-
-    public String getPayWayName() {
-        return "stand-in";
-    }
 }
